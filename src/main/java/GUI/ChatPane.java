@@ -32,6 +32,7 @@ public class ChatPane extends JPanel {
     public ChatPane() {
         setLayout(new BorderLayout());
         rows.setLayout(new BoxLayout(rows, BoxLayout.Y_AXIS));
+        rows.setOpaque(false);
         scroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         add(scroll, BorderLayout.CENTER);
         enableAll();
@@ -74,15 +75,15 @@ public class ChatPane extends JPanel {
             text.setWrapStyleWord(true);
             text.setEditable(false);
             text.setOpaque(false);
+            // Sized to the chat's width first, so that its height counts the wrapped lines.
+            text.setSize(scroll.getViewport().getWidth(), Short.MAX_VALUE);
             row.add(text, BorderLayout.CENTER);
         }
-        row.setMaximumSize(new Dimension(Integer.MAX_VALUE, row.getPreferredSize().height));
         rows.add(row);
     }
 
     public void disableAll() {
-        rows.setBackground(Color.LIGHT_GRAY);
-        rows.repaint();
+        scroll.getViewport().setBackground(Color.LIGHT_GRAY);
     }
 
     /**
@@ -91,7 +92,7 @@ public class ChatPane extends JPanel {
     public void enableAll() {
         rows.removeAll();
         last_header = null;
-        rows.setBackground(Color.WHITE);
+        scroll.getViewport().setBackground(Color.WHITE);
         rows.revalidate();
         rows.repaint();
     }

@@ -438,6 +438,7 @@ public class MainFrame extends javax.swing.JFrame
     }
     public void refreshLeft()
     {
+    	left.revalidate();
     	left.repaint();
     }
     /**

@@ -67,6 +67,7 @@ class OnePlayerSolutionPane extends JPanel
         JPanel words = new JPanel(); 
         words.setLayout(new GridLayout(0,1));
         words.add(words_found_alone);
+        words.add(words_found_others);
         
         add(words,BorderLayout.CENTER);
     }
