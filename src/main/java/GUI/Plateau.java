@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 public class Plateau extends JPanel {
     private static Color die = new Color(250, 238, 137);
     private static Color marked_die = new Color(151, 213, 111);
-    private boolean[] marked = new boolean[16];
+    boolean[] marked = new boolean[16];
 
     public Plateau() {
         setBackground(Color.WHITE);

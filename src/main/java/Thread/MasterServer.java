@@ -35,10 +35,11 @@ public class MasterServer extends Thread {
             in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
         }
         catch (Exception e) {
-            // If the master server is unreachable, a test connection to google.com on port 80
-            // separates having no internet from having that port blocked.
+            // If the master server is unreachable, a test connection to a web server on port 80
+            // separates having no internet from having that port blocked. The host is a setting,
+            // -Dinternet.probe=host, and this machine by default.
             try {
-                socket = new Socket("google.com", 80);
+                socket = new Socket(System.getProperty("internet.probe", "localhost"), 80);
             } catch (IOException ex) {
                 Main.connectionFrame.status.setIcon(new ImageIcon(getClass().getResource("/icons/error.png")));
                 Main.connectionFrame.status.setText("Impossible de se connecter à internet.");

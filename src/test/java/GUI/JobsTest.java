@@ -1,0 +1,327 @@
+package GUI;
+
+import static GUI.Harness.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import boggleclient.Main;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+import javax.swing.JViewport;
+import javax.swing.WindowConstants;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** One test a job of the program, as a user meets it. */
+class JobsTest {
+    @BeforeEach
+    void noRooms() {
+        rooms.clear();
+    }
+
+    @Test
+    void startShowsConnectionWindowWithSavedIdentity() throws Exception {
+        start("700\n400\nzoe\nsrv.local\n4242\n4\n");
+        ConnectionFrame c = Main.connectionFrame;
+        assertTrue(c.isVisible());
+        assertFalse(Main.mainFrame.isVisible());
+        JTabbedPane tabs = find(c, JTabbedPane.class).get(0);
+        assertEquals("Rejoindre une partie", tabs.getTitleAt(0));
+        assertEquals("Connexion manuelle", tabs.getTitleAt(1));
+        assertEquals("zoe", c.pseudo_field.getText());
+        assertEquals("srv.local", c.server_field.getText());
+        assertEquals("4242", c.port_field.getText());
+        assertEquals(4, c.avatar.getSelectedIndex());
+        assertEquals(700, Main.mainFrame.getWidth());
+        assertEquals(400, Main.mainFrame.getHeight());
+    }
+
+    @Test
+    void roomListFromMasterAndRefresh() throws Exception {
+        rooms.add(HOST + ":12345:0:3:6:Salon ouvert");
+        rooms.add(HOST + ":12346:1:6:6:Salon privé");
+        start(null);
+        assertEquals("Liste des salons connectés:", Main.connectionFrame.status.getText());
+        List<RegisteredPane> rows = find(Main.connectionFrame.list, RegisteredPane.class);
+        assertEquals(2, rows.size());
+        assertEquals("Salon privé", find(rows.get(1), JLabel.class).get(1).getText());
+        assertEquals("3/6 joueurs", find(rows.get(0), javax.swing.JProgressBar.class).get(0).getString());
+        int asked = requests.get();
+        later(() -> Main.connectionFrame.refresh.doClick());
+        waitFor(() -> requests.get() == asked + 1 && Main.connectionFrame.refresh.isEnabled());
+        later(() -> Main.connectionFrame.actionPerformed(null)); // the 45 s timer
+        waitFor(() -> requests.get() == asked + 2);
+
+        master.close();
+        later(() -> Main.connectionFrame.refresh.doClick());
+        waitFor(() -> Main.connectionFrame.refresh.isEnabled());
+        assertTrue(Main.connectionFrame.status.getText().startsWith("Impossible de se connecter"));
+        assertTrue(find(Main.connectionFrame.list, RegisteredPane.class).isEmpty());
+    }
+
+    @Test
+    void joinListedRoomAsksPseudo() throws Exception {
+        try (Peer peer = new Peer()) {
+            rooms.add(HOST + ":" + peer.port() + ":0:1:6:Salon test");
+            start(null);
+            int avatar = onEdt(() -> Main.connectionFrame.avatar.getSelectedIndex());
+            click(find(Main.connectionFrame.list, RegisteredPane.class).get(0), 5, 5, MouseEvent.MOUSE_CLICKED);
+            assertEquals("Vous devez choisir un pseudo:\n", answer("bob"));
+            assertEquals("CONNECT:bob:" + avatar + ":", peer.read());
+            waitFor(() -> Main.mainFrame.isVisible() && !Main.connectionFrame.isVisible());
+            assertEquals("B@ggle, connecté sur Salon test", Main.mainFrame.getTitle());
+        }
+    }
+
+    @Test
+    void manualConnectionWithPassword() throws Exception {
+        start(null);
+        try (Peer peer = new Peer()) {
+            int avatar = onEdt(() -> {
+                ConnectionFrame c = Main.connectionFrame;
+                for (JButton b : find(c, JButton.class))
+                    if (b.getText().equals("J'ai lancé un serveur"))
+                        b.doClick();
+                c.pseudo_field.setText("ann");
+                c.port_field.setText(" " + peer.port() + " ");
+                c.has_password.doClick();
+                c.password_field.setText("pw");
+                return c.avatar.getSelectedIndex();
+            });
+            assertEquals("localhost", Main.connectionFrame.server_field.getText());
+            later(() -> Main.connectionFrame.ok.doClick());
+            assertEquals("CONNECT:ann:" + avatar + ":pw", peer.read());
+            waitFor(() -> Main.mainFrame.isVisible());
+        }
+    }
+
+    @Test
+    void identityKeptForNextStart() throws Exception {
+        try (Peer peer = connect("kim")) {
+            int avatar = Main.connectionFrame.avatar.getSelectedIndex();
+            waitFor(() -> CONFIG.exists());
+            List<String> lines = Files.readAllLines(CONFIG.toPath());
+            assertEquals(List.of("960", "520", "kim", HOST, "" + peer.port(), "" + avatar), lines);
+            start(String.join("\n", lines));
+            assertEquals("kim", Main.connectionFrame.pseudo_field.getText());
+            assertEquals("" + peer.port(), Main.connectionFrame.port_field.getText());
+        }
+    }
+
+    @Test
+    void playersJoinLeaveAndChangeState() throws Exception {
+        try (Peer peer = connect("kim")) {
+            peer.send("NEW_PLAYER:kim:1", "NEW_PLAYER:bob:2", "NEW_PLAYER:eve:3", "READY:bob", "RESET:eve",
+                "GAUGE:bob:40", "TOTAL_SCORE:bob:12", "STATE:kim:PAUSE", "DISCONNECTED:eve");
+            PlayersPane pp = Main.mainFrame.playersPane;
+            waitFor(() -> pp.getNumberOfPlayers() == 2 && !pp.getPlayer("kim").is_active);
+            OnePlayerPane bob = pp.getPlayer("bob");
+            assertTrue(onEdt(() -> bob.isShowing() && bob.getHeight() > 0));
+            assertEquals(OnePlayerPane.ready, bob.getBackground());
+            assertEquals(40, bob.progress.getValue());
+            assertEquals("12", bob.score_label.getText());
+            assertEquals(OnePlayerPane.pause, pp.getPlayer("kim").getBackground());
+            assertNull(pp.getPlayer("eve"));
+            peer.send("NEW_PLAYER:eve:3", "RESET:eve");
+            waitFor(() -> pp.getPlayer("eve") != null && pp.getPlayer("eve").getBackground() == OnePlayerPane.reset);
+        }
+    }
+
+    @Test
+    void readyNewGridAndPause() throws Exception {
+        try (Peer peer = connect("kim")) {
+            PlayersPane pp = Main.mainFrame.playersPane;
+            later(() -> pp.action_button.doClick());
+            assertEquals("READY:", peer.read());
+            peer.send("GRID:ABCDEFGHIJKLMNOP");
+            waitFor(() -> pp.action_button.getText().equals("Changer de grille"));
+            later(() -> pp.action_button.doClick());
+            assertEquals("RESET:", peer.read());
+            later(() -> pp.pause_button.doClick());
+            assertEquals("STATE:PAUSE:", peer.read());
+            later(() -> pp.pause_button.doClick());
+            assertEquals("STATE:PLAY:", peer.read());
+            peer.send("STATE:GO_TO_PAUSE", "END:");
+            waitFor(() -> !Main.is_active && pp.action_button.getText().equals("Je suis prêt"));
+            assertSame(pp.status[3], pp.pause_button.getIcon());
+            later(() -> pp.pause_button.doClick());
+            assertEquals("STATE:PLAY:", peer.read());
+        }
+    }
+
+    @Test
+    void roundShowsGridTimeAndDiceTypeLetters() throws Exception {
+        try (Peer peer = connect("kim")) {
+            peer.send("GRID:ABCDEFGHIJKLMNOP", "TIME:40");
+            MainFrame f = Main.mainFrame;
+            waitFor(() -> f.time.getValue() == 40);
+            assertEquals("ABCDEFGHIJKLMNOP", Main.grid);
+            Plateau p = f.platal;
+            int cell = (Math.min(p.getWidth(), p.getHeight()) - 10) / 4;
+            int x0 = (p.getWidth() - 4 * cell) / 2, y0 = (p.getHeight() - 4 * cell) / 2;
+            click(p, x0 + cell / 2, y0 + cell * 3 / 2, MouseEvent.MOUSE_PRESSED); // E
+            click(p, x0 + cell * 3 / 2, y0 + cell * 3 / 2, MouseEvent.MOUSE_PRESSED); // F
+            click(p, x0 + cell * 5 / 2, y0 + cell / 2, MouseEvent.MOUSE_PRESSED); // C
+            waitFor(() -> f.word_field.getText().equals("EFC"));
+            assertTrue(p.marked[4] && p.marked[5] && p.marked[2]);
+            later(() -> f.send_word.doClick());
+            assertEquals("WORD:EFC", peer.read());
+            assertFalse(onEdt(() -> p.marked[4] || p.marked[5] || p.marked[2]));
+        }
+    }
+
+    @Test
+    void wordsSentShownAndRecalled() throws Exception {
+        try (Peer peer = connect("kim")) {
+            MainFrame f = Main.mainFrame;
+            later(() -> {
+                f.word_field.setText("chat");
+                f.word_field.dispatchEvent(new KeyEvent(f.word_field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+            });
+            assertEquals("WORD:chat", peer.read());
+            peer.send("GOOD_WORD:CHAT", "BAD_WORD:XYZW");
+            waitFor(() -> f.wordsPane.contains(" CHAT "));
+            OneWordPane now = (OneWordPane) f.wordsPane.getComponent(1);
+            waitFor(() -> now.label.getText().equals("XYZW") && now.getBackground() == OneWordPane.bad);
+            assertFalse(f.wordsPane.contains("XYZW"));
+
+            later(() -> {
+                f.word_field.setText("Chat ");
+                f.send_word.doClick();
+            });
+            waitFor(() -> !f.wordsPane.getComponent(0).getBackground().equals(java.awt.Color.WHITE));
+            later(() -> {
+                f.word_field.setText("rats");
+                f.send_word.doClick();
+            });
+            assertEquals("WORD:rats", peer.read()); // the duplicate was not sent
+
+            onEdt(() -> {
+                f.word_field.getActionMap().get(f.word_field.getInputMap().get(javax.swing.KeyStroke.getKeyStroke("UP"))).actionPerformed(null);
+                return null;
+            });
+            assertEquals("rats", f.word_field.getText());
+            onEdt(() -> {
+                f.word_field.getActionMap().get(f.word_field.getInputMap().get(javax.swing.KeyStroke.getKeyStroke("DOWN"))).actionPerformed(null);
+                f.word_field.getActionMap().get(f.word_field.getInputMap().get(javax.swing.KeyStroke.getKeyStroke("ESCAPE"))).actionPerformed(null);
+                return null;
+            });
+            assertEquals("", f.word_field.getText());
+            waitFor(() -> f.getState() == JFrame.ICONIFIED);
+        }
+    }
+
+    @Test
+    void chatShowsPlayersAndServer() throws Exception {
+        try (Peer peer = connect("kim")) {
+            MainFrame f = Main.mainFrame;
+            later(() -> {
+                f.word_field.setText("bonjour à tous");
+                f.send_word.doClick();
+                f.word_field.setText("bonjour");
+                f.chat_word.doClick();
+            });
+            assertEquals("WORD:bonjour a tous", peer.read());
+            assertEquals("CHAT:bonjour", peer.read());
+            peer.send("NEW_PLAYER:bob:2", "CHAT:bob:salut", "CHAT:bob:ça va", "SERVER:Bienvenue");
+            JViewport view = find(f.chatPane, JViewport.class).get(0);
+            waitFor(() -> ((java.awt.Container) view.getView()).getComponentCount() == 5);
+            java.awt.Container rows = (java.awt.Container) view.getView();
+            JLabel header = find((java.awt.Container) rows.getComponent(0), JLabel.class).get(0);
+            assertEquals("bob", header.getText());
+            assertSame(f.icons_small[2], header.getIcon());
+            assertEquals(f.colors[2], rows.getComponent(1).getBackground());
+            assertEquals("ça va", find((java.awt.Container) rows.getComponent(2), javax.swing.JTextArea.class).get(0).getText());
+            assertSame(f.icons_small[9], find((java.awt.Container) rows.getComponent(3), JLabel.class).get(0).getIcon());
+            assertEquals(f.colors[9], rows.getComponent(4).getBackground());
+        }
+    }
+
+    @Test
+    void resultsWindowAtEndOfRound() throws Exception {
+        try (Peer peer = connect("kim")) {
+            peer.send("NEW_PLAYER:kim:1", "NEW_PLAYER:bob:2", "FOUND_ALONE:kim:CHAT:RATS", "FOUND_OTHER:kim:SEL",
+                "SCORE:kim:4", "TOTAL_SCORE:kim:10", "FOUND_ALONE:bob", "FOUND_OTHER:bob:SEL", "SCORE:bob:0", "END:");
+            SolutionsFrame[] frame = new SolutionsFrame[1];
+            waitFor(() -> {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof SolutionsFrame && w.isShowing())
+                        frame[0] = (SolutionsFrame) w;
+                return frame[0] != null;
+            });
+            assertEquals("Résultats", frame[0].getTitle());
+            List<OnePlayerSolutionPane> panes = find(frame[0], OnePlayerSolutionPane.class);
+            assertEquals(2, panes.size());
+            List<JTextPane> kim = find(panes.get(0), JTextPane.class);
+            assertEquals("CHAT , RATS", kim.get(0).getText());
+            assertEquals("SEL", kim.get(1).getText());
+            assertSame(Main.mainFrame.icons[1], find(panes.get(0), JLabel.class).get(0).getIcon());
+            assertEquals("4  ", find(panes.get(0), JLabel.class).get(1).getText());
+            assertEquals("10", Main.mainFrame.playersPane.getPlayer("kim").score_label.getText());
+            assertEquals("", find(panes.get(1), JTextPane.class).get(0).getText());
+        }
+    }
+
+    @Test
+    void definitionAsksWordAndReportsNoBrowser() throws Exception {
+        try (Peer peer = connect("kim")) {
+            JButton dico = find(Main.mainFrame.getContentPane(), JButton.class).stream()
+                .filter(b -> "Recherche une définition".equals(b.getToolTipText())).findFirst().get();
+            later(dico::doClick);
+            assertEquals("Mot à chercher:\n", answer("deux mots"));
+            assertEquals("Impossible de lancer un navigateur internet.", answer(null));
+        }
+    }
+
+    @Test
+    void aboutShowsVersionAndRules() throws Exception {
+        try (Peer peer = connect("kim")) {
+            JButton about = find(Main.mainFrame.getContentPane(), JButton.class).stream()
+                .filter(b -> "À propos de b@ggle...".equals(b.getToolTipText())).findFirst().get();
+            later(about::doClick);
+            String text = answer(null);
+            assertTrue(text.startsWith("B@ggle version " + Main.version));
+            assertTrue(text.contains("Le but du jeu"));
+        }
+    }
+
+    @Test
+    void leaveBringsBackConnectionWindow() throws Exception {
+        try (Peer peer = connect("kim")) {
+            peer.send("NEW_PLAYER:kim:1");
+            waitFor(() -> Main.mainFrame.playersPane.getNumberOfPlayers() == 1);
+            JButton exit = find(Main.mainFrame.getContentPane(), JButton.class).stream()
+                .filter(b -> "Se déconnecter de ce serveur.".equals(b.getToolTipText())).findFirst().get();
+            int asked = requests.get();
+            later(exit::doClick);
+            assertEquals("DISCONNECTED:", peer.read());
+            assertNull(peer.read());
+            waitFor(() -> Main.connectionFrame.isVisible() && !Main.mainFrame.isVisible() && requests.get() > asked);
+            assertEquals(0, Main.mainFrame.playersPane.getNumberOfPlayers());
+            assertTrue(Main.connectionFrame.ok.isEnabled());
+        }
+    }
+
+    @Test
+    void quitTellsServer() throws Exception {
+        try (Peer peer = connect("kim")) {
+            assertEquals(WindowConstants.EXIT_ON_CLOSE, Main.connectionFrame.getDefaultCloseOperation());
+            later(() -> {
+                for (WindowListener l : Main.connectionFrame.getWindowListeners())
+                    l.windowClosing(new WindowEvent(Main.connectionFrame, WindowEvent.WINDOW_CLOSING));
+            });
+            assertEquals("DISCONNECTED:", peer.read());
+        }
+    }
+}
