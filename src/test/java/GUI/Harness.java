@@ -66,6 +66,8 @@ class Harness {
      * Starts the client afresh with this config file (null: none) and waits for its room list.
      */
     static void start(String config) throws Exception {
+        if (Main.connectionFrame != null) // lets the room fetches of the last start end
+            waitFor(() -> !Main.connectionFrame.isVisible() || Main.connectionFrame.refresh.isEnabled());
         if (Main.server != null)
             Main.closeAllConnections();
         Main.server = null;

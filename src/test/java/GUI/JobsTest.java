@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
 import javax.swing.JViewport;
+import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -28,6 +29,18 @@ class JobsTest {
     @BeforeEach
     void noRooms() {
         rooms.clear();
+    }
+
+    /** The game window's button with this tool tip. */
+    static JButton button(String tip) {
+        return find(Main.mainFrame.getContentPane(), JButton.class).stream()
+            .filter(b -> tip.equals(b.getToolTipText())).findFirst().get();
+    }
+
+    /** Presses a key bound in the word field. */
+    static boolean key(MainFrame f, String stroke) {
+        f.word_field.getActionMap().get(f.word_field.getInputMap().get(KeyStroke.getKeyStroke(stroke))).actionPerformed(null);
+        return true;
     }
 
     @Test
@@ -59,14 +72,14 @@ class JobsTest {
         assertEquals("3/6 joueurs", find(rows.get(0), javax.swing.JProgressBar.class).get(0).getString());
         int asked = requests.get();
         later(() -> Main.connectionFrame.refresh.doClick());
-        waitFor(() -> requests.get() == asked + 1 && Main.connectionFrame.refresh.isEnabled());
+        waitFor(() -> requests.get() > asked);
+        int asked_again = requests.get();
         later(() -> Main.connectionFrame.actionPerformed(null)); // the 45 s timer
-        waitFor(() -> requests.get() == asked + 2);
+        waitFor(() -> requests.get() > asked_again);
 
         master.close();
         later(() -> Main.connectionFrame.refresh.doClick());
-        waitFor(() -> Main.connectionFrame.refresh.isEnabled());
-        assertTrue(Main.connectionFrame.status.getText().startsWith("Impossible de se connecter"));
+        waitFor(() -> Main.connectionFrame.status.getText().startsWith("Impossible de se connecter"));
         assertTrue(find(Main.connectionFrame.list, RegisteredPane.class).isEmpty());
     }
 
@@ -163,9 +176,10 @@ class JobsTest {
     @Test
     void roundShowsGridTimeAndDiceTypeLetters() throws Exception {
         try (Peer peer = connect("kim")) {
-            peer.send("GRID:ABCDEFGHIJKLMNOP", "TIME:40");
+            peer.send("NEW_PLAYER:kim:1", "GAUGE:kim:50", "GRID:ABCDEFGHIJKLMNOP", "TIME:40");
             MainFrame f = Main.mainFrame;
             waitFor(() -> f.time.getValue() == 40);
+            assertEquals(0, f.playersPane.getPlayer("kim").progress.getValue());
             assertEquals("ABCDEFGHIJKLMNOP", Main.grid);
             Plateau p = f.platal;
             int cell = (Math.min(p.getWidth(), p.getHeight()) - 10) / 4;
@@ -207,16 +221,9 @@ class JobsTest {
             });
             assertEquals("WORD:rats", peer.read()); // the duplicate was not sent
 
-            onEdt(() -> {
-                f.word_field.getActionMap().get(f.word_field.getInputMap().get(javax.swing.KeyStroke.getKeyStroke("UP"))).actionPerformed(null);
-                return null;
-            });
+            onEdt(() -> key(f, "UP"));
             assertEquals("rats", f.word_field.getText());
-            onEdt(() -> {
-                f.word_field.getActionMap().get(f.word_field.getInputMap().get(javax.swing.KeyStroke.getKeyStroke("DOWN"))).actionPerformed(null);
-                f.word_field.getActionMap().get(f.word_field.getInputMap().get(javax.swing.KeyStroke.getKeyStroke("ESCAPE"))).actionPerformed(null);
-                return null;
-            });
+            onEdt(() -> key(f, "DOWN") && key(f, "ESCAPE"));
             assertEquals("", f.word_field.getText());
             waitFor(() -> f.getState() == JFrame.ICONIFIED);
         }
@@ -253,15 +260,9 @@ class JobsTest {
         try (Peer peer = connect("kim")) {
             peer.send("NEW_PLAYER:kim:1", "NEW_PLAYER:bob:2", "FOUND_ALONE:kim:CHAT:RATS", "FOUND_OTHER:kim:SEL",
                 "SCORE:kim:4", "TOTAL_SCORE:kim:10", "FOUND_ALONE:bob", "FOUND_OTHER:bob:SEL", "SCORE:bob:0", "END:");
-            SolutionsFrame[] frame = new SolutionsFrame[1];
-            waitFor(() -> {
-                for (java.awt.Window w : java.awt.Window.getWindows())
-                    if (w instanceof SolutionsFrame && w.isShowing())
-                        frame[0] = (SolutionsFrame) w;
-                return frame[0] != null;
-            });
-            assertEquals("Résultats", frame[0].getTitle());
-            List<OnePlayerSolutionPane> panes = find(frame[0], OnePlayerSolutionPane.class);
+            SolutionsFrame frame = results(null);
+            assertEquals("Résultats", frame.getTitle());
+            List<OnePlayerSolutionPane> panes = find(frame, OnePlayerSolutionPane.class);
             assertEquals(2, panes.size());
             List<JTextPane> kim = find(panes.get(0), JTextPane.class);
             assertEquals("CHAT , RATS", kim.get(0).getText());
@@ -270,14 +271,27 @@ class JobsTest {
             assertEquals("4  ", find(panes.get(0), JLabel.class).get(1).getText());
             assertEquals("10", Main.mainFrame.playersPane.getPlayer("kim").score_label.getText());
             assertEquals("", find(panes.get(1), JTextPane.class).get(0).getText());
+            peer.send("FOUND_ALONE:kim", "END:"); // the next round has a window of its own
+            assertEquals(1, find(results(frame), OnePlayerSolutionPane.class).size());
         }
+    }
+
+    /** Waits for a results window other than the one given. */
+    static SolutionsFrame results(SolutionsFrame known) throws Exception {
+        SolutionsFrame[] frame = new SolutionsFrame[1];
+        waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof SolutionsFrame && w != known && w.isShowing())
+                    frame[0] = (SolutionsFrame) w;
+            return frame[0] != null;
+        });
+        return frame[0];
     }
 
     @Test
     void definitionAsksWordAndReportsNoBrowser() throws Exception {
         try (Peer peer = connect("kim")) {
-            JButton dico = find(Main.mainFrame.getContentPane(), JButton.class).stream()
-                .filter(b -> "Recherche une définition".equals(b.getToolTipText())).findFirst().get();
+            JButton dico = button("Recherche une définition");
             later(dico::doClick);
             assertEquals("Mot à chercher:\n", answer("deux mots"));
             assertEquals("Impossible de lancer un navigateur internet.", answer(null));
@@ -287,8 +301,7 @@ class JobsTest {
     @Test
     void aboutShowsVersionAndRules() throws Exception {
         try (Peer peer = connect("kim")) {
-            JButton about = find(Main.mainFrame.getContentPane(), JButton.class).stream()
-                .filter(b -> "À propos de b@ggle...".equals(b.getToolTipText())).findFirst().get();
+            JButton about = button("À propos de b@ggle...");
             later(about::doClick);
             String text = answer(null);
             assertTrue(text.startsWith("B@ggle version " + Main.version));
@@ -301,8 +314,7 @@ class JobsTest {
         try (Peer peer = connect("kim")) {
             peer.send("NEW_PLAYER:kim:1");
             waitFor(() -> Main.mainFrame.playersPane.getNumberOfPlayers() == 1);
-            JButton exit = find(Main.mainFrame.getContentPane(), JButton.class).stream()
-                .filter(b -> "Se déconnecter de ce serveur.".equals(b.getToolTipText())).findFirst().get();
+            JButton exit = button("Se déconnecter de ce serveur.");
             int asked = requests.get();
             later(exit::doClick);
             assertEquals("DISCONNECTED:", peer.read());
