@@ -189,6 +189,7 @@ public class StandInServer {
                         score += word.length() - 2;
                 }
                 p.total += score;
+                p.ready = false;
                 broadcast(alone.toString());
                 broadcast(other.toString());
                 broadcast("SCORE:" + p.name + ":" + score);
