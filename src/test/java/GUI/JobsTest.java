@@ -135,12 +135,12 @@ class JobsTest {
     @Test
     void playersJoinLeaveAndChangeState() throws Exception {
         try (Peer peer = connect("kim")) {
-            peer.send("NEW_PLAYER:kim:1", "NEW_PLAYER:bob:2", "NEW_PLAYER:eve:3", "READY:bob", "RESET:eve",
-                "GAUGE:bob:40", "TOTAL_SCORE:bob:12", "STATE:kim:PAUSE", "DISCONNECTED:eve");
+            peer.send("NEW_PLAYER:kim:1", "NEW_PLAYER:bob:2", "NEW_PLAYER:eve:3");
             PlayersPane pp = Main.mainFrame.playersPane;
+            waitFor(() -> pp.getNumberOfPlayers() == 3 && pp.getPlayer("eve").getHeight() > 0); // laid out
+            peer.send("READY:bob", "RESET:eve", "GAUGE:bob:40", "TOTAL_SCORE:bob:12", "STATE:kim:PAUSE", "DISCONNECTED:eve");
             waitFor(() -> pp.getNumberOfPlayers() == 2 && !pp.getPlayer("kim").is_active);
             OnePlayerPane bob = pp.getPlayer("bob");
-            assertTrue(onEdt(() -> bob.isShowing() && bob.getHeight() > 0));
             assertEquals(OnePlayerPane.ready, bob.getBackground());
             assertEquals(40, bob.progress.getValue());
             assertEquals("12", bob.score_label.getText());
@@ -165,8 +165,9 @@ class JobsTest {
             assertEquals("STATE:PAUSE:", peer.read());
             later(() -> pp.pause_button.doClick());
             assertEquals("STATE:PLAY:", peer.read());
-            peer.send("STATE:GO_TO_PAUSE", "END:");
+            peer.send("NEW_PLAYER:kim:1", "RESET:kim", "END:", "STATE:GO_TO_PAUSE");
             waitFor(() -> !Main.is_active && pp.action_button.getText().equals("Je suis prêt"));
+            assertEquals(java.awt.Color.WHITE, pp.getPlayer("kim").getBackground());
             assertSame(pp.status[3], pp.pause_button.getIcon());
             later(() -> pp.pause_button.doClick());
             assertEquals("STATE:PLAY:", peer.read());
