@@ -69,6 +69,7 @@ class JobsTest {
         List<RegisteredPane> rows = find(Main.connectionFrame.list, RegisteredPane.class);
         assertEquals(2, rows.size());
         assertEquals("Salon privé", find(rows.get(1), JLabel.class).get(1).getText());
+        assertNotNull(find(rows.get(1), JLabel.class).get(0).getIcon()); // mode
         assertEquals("3/6 joueurs", find(rows.get(0), javax.swing.JProgressBar.class).get(0).getString());
         int asked = requests.get();
         later(() -> Main.connectionFrame.refresh.doClick());
