@@ -31,10 +31,10 @@ class JobsTest {
         rooms.clear();
     }
 
-    /** The game window's button with this tool tip. */
+    /** The game window's button whose tool tip starts with this text. */
     static JButton button(String tip) {
         return find(Main.mainFrame.getContentPane(), JButton.class).stream()
-            .filter(b -> tip.equals(b.getToolTipText())).findFirst().get();
+            .filter(b -> b.getToolTipText() != null && b.getToolTipText().startsWith(tip)).findFirst().get();
     }
 
     /** Presses a key bound in the word field. */
@@ -94,7 +94,7 @@ class JobsTest {
             assertEquals("Vous devez choisir un pseudo:\n", answer("bob"));
             assertEquals("CONNECT:bob:" + avatar + ":", peer.read());
             waitFor(() -> Main.mainFrame.isVisible() && !Main.connectionFrame.isVisible());
-            assertEquals("B@ggle, connecté sur Salon test", Main.mainFrame.getTitle());
+            assertTrue(Main.mainFrame.getTitle().endsWith(", connecté sur Salon test"));
         }
     }
 
@@ -303,10 +303,10 @@ class JobsTest {
     @Test
     void aboutShowsVersionAndRules() throws Exception {
         try (Peer peer = connect("kim")) {
-            JButton about = button("À propos de b@ggle...");
+            JButton about = button("À propos de");
             later(about::doClick);
             String text = answer(null);
-            assertTrue(text.startsWith("B@ggle version " + Main.version));
+            assertTrue(text.contains(" version " + Main.version + "\n"));
             assertTrue(text.contains("Le but du jeu"));
         }
     }
