@@ -40,6 +40,7 @@ public class MasterServer extends Thread {
             // -Dinternet.probe=host, and this machine by default.
             try {
                 socket = new Socket(System.getProperty("internet.probe", "localhost"), 80);
+                socket.close();
             } catch (IOException ex) {
                 Main.connectionFrame.status.setIcon(new ImageIcon(getClass().getResource("/icons/error.png")));
                 Main.connectionFrame.status.setText("Impossible de se connecter à internet.");
@@ -65,6 +66,18 @@ public class MasterServer extends Thread {
         }
         catch (Exception e) {
             System.out.println(e);
+            Main.connectionFrame.status.setIcon(new ImageIcon(getClass().getResource("/icons/error.png")));
+            Main.connectionFrame.status.setText("La connexion avec le serveur a été perdue.");
+            Main.connectionFrame.resetList();
+            Main.connectionFrame.refresh.setEnabled(true);
+            return;
+        }
+        finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                System.out.println(e);
+            }
         }
         Box box = Box.createVerticalBox();
         // Rows alternate between white and light gray backgrounds.
