@@ -43,7 +43,7 @@ import javax.swing.KeyStroke;
  */
 public class MainFrame extends javax.swing.JFrame 
 {
-    public Plateau platal = new Plateau();
+    public Plateau plateau = new Plateau();
     public ChatPane chatPane = new ChatPane();
     public PlayersPane playersPane = new PlayersPane();
     public WordsPane wordsPane = new WordsPane();
@@ -138,7 +138,7 @@ public class MainFrame extends javax.swing.JFrame
 
         center = new JPanel();
         center.setLayout(new BorderLayout());
-        center.add(platal, BorderLayout.CENTER);
+        center.add(plateau, BorderLayout.CENTER);
         center.add(panel_bc, BorderLayout.SOUTH);
         center.add(panel_tc, BorderLayout.NORTH);
 
@@ -167,7 +167,7 @@ public class MainFrame extends javax.swing.JFrame
                 {
                     // Forces chat even when the text would pass as a word.
                     sendWord(false, true);
-                    platal.resetDesStatus();
+                    plateau.resetDesStatus();
                 }
             });
         send_word.setIcon(new ImageIcon(getClass().getResource("/icons/send.png")));
@@ -341,7 +341,7 @@ public class MainFrame extends javax.swing.JFrame
         send_word.setEnabled(false);
         chat_word.setEnabled(false);
         about_button.setEnabled(false);
-        platal.disableAll();
+        plateau.disableAll();
         time.setEnabled(false);
         chatPane.disableAll();
     }
@@ -356,7 +356,7 @@ public class MainFrame extends javax.swing.JFrame
         send_word.setEnabled(true);
         chat_word.setEnabled(true);
         about_button.setEnabled(true);
-        platal.enableAll();
+        plateau.enableAll();
         time.setEnabled(true);
         chatPane.enableAll();
     }
@@ -415,7 +415,7 @@ public class MainFrame extends javax.swing.JFrame
         }
         else Main.send(Key.WORD+":"+s);
         // Runs on every path, so the grid highlights and the field are always cleared.
-        platal.resetDesStatus();
+        plateau.resetDesStatus();
         word_field.setText("");
     }
     

@@ -121,7 +121,7 @@ public class Server extends Thread {
             case REFUSED: leave(rest); break;
             case GRID:
                 Main.grid = rest;
-                Main.mainFrame.platal.resetDesStatus();
+                Main.mainFrame.plateau.resetDesStatus();
                 Main.mainFrame.wordsPane.reset();
                 Main.mainFrame.playersPane.resetGauge();
                 Main.mainFrame.playersPane.resetStatus();

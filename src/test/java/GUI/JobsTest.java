@@ -183,7 +183,7 @@ class JobsTest {
             waitFor(() -> f.time.getValue() == 40);
             assertEquals(0, f.playersPane.getPlayer("kim").progress.getValue());
             assertEquals("ABCDEFGHIJKLMNOP", Main.grid);
-            Plateau p = f.platal;
+            Plateau p = f.plateau;
             int cell = (Math.min(p.getWidth(), p.getHeight()) - 10) / 4;
             int x0 = (p.getWidth() - 4 * cell) / 2, y0 = (p.getHeight() - 4 * cell) / 2;
             click(p, x0 + cell / 2, y0 + cell * 3 / 2, MouseEvent.MOUSE_PRESSED); // E
