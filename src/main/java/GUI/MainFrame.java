@@ -149,11 +149,10 @@ public class MainFrame extends javax.swing.JFrame
         time.setValue(100);
         time.setSize(1000,100);
         
-        // Style 1 is Font.BOLD.
-        word_field.setFont(new Font("Serial", 1, 30));
-        word_field.setHorizontalAlignment(0); // centré
+        word_field.setFont(new Font("Serial", Font.BOLD, 30));
+        word_field.setHorizontalAlignment(JTextField.CENTER);
         word_field.setToolTipText("Saisir un mot");
-        // The Enter key is caught through keyTyped, where its key char is 10.
+        // The Enter key is caught through keyTyped, where its key char is '\n'.
         word_field.addKeyListener(new KeyAdapter() {
             public void keyTyped(KeyEvent evt) {
                 word_fieldKeyTyped(evt);
@@ -393,9 +392,7 @@ public class MainFrame extends javax.swing.JFrame
     
     private void word_fieldKeyTyped(KeyEvent evt) 
     {
-        char t = evt.getKeyChar();
-        // Key char 10 is '\n', sent by Enter.
-        if (t == 10) sendWord(false, false);
+        if (evt.getKeyChar() == '\n') sendWord(false, false);
     }  
     
     /**

@@ -81,8 +81,7 @@ class OnePlayerPane extends JPanel
         // With a maximum of 100 the bar shows a percentage. JProgressBar clamps larger values to
         // full.
         progress.setMaximum(100);
-        // Orientation 0 is horizontal.
-        progress.setOrientation(0);
+        progress.setOrientation(JProgressBar.HORIZONTAL);
         progress.setSize(10, 13);
         progress.setPreferredSize(new Dimension(10, 13));
         progress.setMaximumSize(new Dimension(1000, 13));
