@@ -205,12 +205,9 @@ public class ConnectionFrame extends JFrame implements ActionListener {
 		avatar.setMinimumSize(new Dimension(110, 50));		
  
 		Random r = new Random();
-		int low = 0;
-		int high = 7;
 		// nextInt(7) gives 0 to 6, so icons needs at least 7 entries or setSelectedIndex throws
 		// IllegalArgumentException.
-		int val = low + r.nextInt(high);
-		avatar.setSelectedIndex(val);
+		avatar.setSelectedIndex(r.nextInt(7));
 		
 		pseudo_field = new JTextField(8);
 		pseudo_field.setText("");

@@ -448,17 +448,17 @@ public class MainFrame extends javax.swing.JFrame
         try{
             in = new FileInputStream(".config_baggle.txt");
         }catch (FileNotFoundException ex) {return;}
-        BufferedReader Reader = new BufferedReader(new InputStreamReader(in));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         try 
         {
             // All six lines are read before any is applied. A short or malformed file therefore
             // changes nothing: the null from readLine or the parse error is swallowed below.
-            int width = Integer.parseInt(Reader.readLine().trim());
-            int height = Integer.parseInt(Reader.readLine().trim());
-            String name = Reader.readLine().trim();
-            String server = Reader.readLine().trim();
-            String port = Reader.readLine().trim();
-            int avatar_index = Integer.parseInt(Reader.readLine().trim());
+            int width = Integer.parseInt(reader.readLine().trim());
+            int height = Integer.parseInt(reader.readLine().trim());
+            String name = reader.readLine().trim();
+            String server = reader.readLine().trim();
+            String port = reader.readLine().trim();
+            int avatar_index = Integer.parseInt(reader.readLine().trim());
             
             // Re-centers after resizing so the larger window stays on screen.
             setSize(width, height);
@@ -472,7 +472,7 @@ public class MainFrame extends javax.swing.JFrame
         } catch(Exception e){}
         finally
         {
-            Reader.close();
+            reader.close();
             in.close();
         }
     }
